@@ -44,7 +44,7 @@ public class AmperRacingWheelCal extends PApplet {
   int counter = 100;
   int counter2 = 100;
 
-  boolean btn39 = false;
+  boolean progmode = false;
   boolean clutchmode = false;
   boolean dbl = false;
   boolean seq = false;
@@ -130,7 +130,7 @@ public class AmperRacingWheelCal extends PApplet {
     if (btn16) {
       background(0, 255, 127);
       counter = 0;
-      btn39 = false;
+      progmode = false;
       clutchmode = false;
       seq = false;
       counter2 = 0;
@@ -162,7 +162,7 @@ public class AmperRacingWheelCal extends PApplet {
 
       if (counter < 4) {
         counter = 4;
-        btn39 = true;
+        progmode = true;
         clutch = true;
       }
     } else {
@@ -180,7 +180,7 @@ public class AmperRacingWheelCal extends PApplet {
 
       if (counter2 < 4) {
         counter2 = 4;
-        btn39 = true;
+        progmode = true;
         seq = true;
       }
     } else {
@@ -190,7 +190,7 @@ public class AmperRacingWheelCal extends PApplet {
     textSize(12);
 
 
-    if (btn39 && clutch && !seq) {
+    if (progmode && clutch && !seq) {
       background(255, 127, 127);
       // Pressing both buttons switches from clutch mode to threshold mode. Only button 16 clears
       // this.
@@ -215,7 +215,7 @@ public class AmperRacingWheelCal extends PApplet {
       }
     }
 
-    if (btn39 && seq && !clutch) {
+    if (progmode && seq && !clutch) {
       background(100, 100, 100);
       text ("Sequence Programming Mode" , 20, 12);
       text ("Exit with Button 16", 50, 24);

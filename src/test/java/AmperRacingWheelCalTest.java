@@ -94,7 +94,7 @@ public class AmperRacingWheelCalTest {
     press(1, 16);
     frames(90);
     assertFalse(sketch.clutch);
-    within(20, "clutch mode", () -> sketch.clutch && sketch.btn39);
+    within(20, "clutch mode", () -> sketch.clutch && sketch.progmode);
     press(1, 6);
     within(2, "button 6 sets dbl", () -> sketch.dbl);
     press(0, 6);
@@ -114,7 +114,7 @@ public class AmperRacingWheelCalTest {
   @Test
   public void entersSequenceModeAndBlocksClutchMode() throws InterruptedException {
     press(1, 17, 18);
-    within(120, "sequence mode", () -> sketch.seq && sketch.btn39);
+    within(120, "sequence mode", () -> sketch.seq && sketch.progmode);
     press(1, 14, 16);
     frames(3);
     assertEquals(100, sketch.counter);
@@ -127,7 +127,7 @@ public class AmperRacingWheelCalTest {
     within(120, "sequence mode", () -> sketch.seq);
     press(0, 17, 18);
     press(1, 15);
-    within(2, "every mode left", () -> !sketch.seq && !sketch.btn39 && !sketch.clutch && !sketch.clutchmode);
+    within(2, "every mode left", () -> !sketch.seq && !sketch.progmode && !sketch.clutch && !sketch.clutchmode);
     press(0, 15);
     frames(1);
     assertEquals(100, sketch.counter);
