@@ -45,7 +45,7 @@ public class AmperRacingWheelCal extends PApplet {
   int counter2 = 100;
 
   boolean progmode = false;
-  boolean clutchmode = false;
+  boolean thresholdmode = false;
   boolean dbl = false;
   boolean seq = false;
   boolean clutch = false;
@@ -131,7 +131,7 @@ public class AmperRacingWheelCal extends PApplet {
       background(0, 255, 127);
       counter = 0;
       progmode = false;
-      clutchmode = false;
+      thresholdmode = false;
       seq = false;
       counter2 = 0;
       clutch = false;
@@ -195,11 +195,11 @@ public class AmperRacingWheelCal extends PApplet {
       // Pressing both buttons switches from clutch mode to threshold mode. Only button 16 clears
       // this.
       if (btn2 && btn3) {
-        clutchmode = true;
+        thresholdmode = true;
       }
 
 
-      if (!clutchmode) {
+      if (!thresholdmode) {
         background(255, 50, 255);
         text ("Clutch Programming Mode" , 20, 12);
         text ("Exit with Button 16", 50, 24);

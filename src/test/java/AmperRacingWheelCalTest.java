@@ -108,7 +108,7 @@ public class AmperRacingWheelCalTest {
     within(120, "clutch mode", () -> sketch.clutch);
     press(0, 14, 16);
     press(1, 1, 2);
-    within(2, "threshold mode", () -> sketch.clutchmode);
+    within(2, "threshold mode", () -> sketch.thresholdmode);
   }
 
   @Test
@@ -127,7 +127,7 @@ public class AmperRacingWheelCalTest {
     within(120, "sequence mode", () -> sketch.seq);
     press(0, 17, 18);
     press(1, 15);
-    within(2, "every mode left", () -> !sketch.seq && !sketch.progmode && !sketch.clutch && !sketch.clutchmode);
+    within(2, "every mode left", () -> !sketch.seq && !sketch.progmode && !sketch.clutch && !sketch.thresholdmode);
     press(0, 15);
     frames(1);
     assertEquals(100, sketch.counter);
